@@ -1,0 +1,17 @@
+// Stand-in for Unity's player activity (the engine is not rebuilt): it creates the player and
+// shows the player's frame layout as its content.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+    protected UnityPlayer mUnityPlayer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer.getFrameLayout());
+    }
+}
