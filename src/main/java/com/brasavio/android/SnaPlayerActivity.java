@@ -51,7 +51,7 @@ public class SnaPlayerActivity extends MessagingUnityPlayerActivity
                 // the frame layout.
                 params.height = newHeight;
                 mUnityPlayer.getFrameLayout().setLayoutParams(params);
-                mUnityPlayer.getFrameLayout().setY(-newYMargin * 0.5f);
+                mUnityPlayer.getFrameLayout().setY(newYMargin);
             	// Clear background area coloring to black
                 getWindow().getDecorView().setBackgroundColor(0xFF000000);
         	}

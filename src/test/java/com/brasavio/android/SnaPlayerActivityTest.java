@@ -43,11 +43,11 @@ public class SnaPlayerActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h800dp")
-    public void tallDisplayShrinksHeightAndMovesFrameUp() throws Exception {
+    public void tallDisplayShrinksHeightAndCentresFrame() throws Exception {
         View frame = frame(launch());
         assertEquals(780, frame.getLayoutParams().height);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, frame.getLayoutParams().width);
-        assertEquals(-5f, frame.getY(), 0f);
+        assertEquals(10f, frame.getY(), 0f);
     }
 
     @Test
