@@ -3,6 +3,7 @@ package com.brasavio.android;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class SnaPlayerActivity extends MessagingUnityPlayerActivity
         	// The ratio is width over height. A value below aspectMax means the display is too
         	// tall, and the height is shrunk to match. For 1080x2400 the ratio is 0.45, newHeight
         	// = round(2400 * 0.975) = 2340 and newYMargin = 30.
-        	float fAspect = (float)point.x / (float)point.y;
+        	float fAspect = (float)point.x / point.y;
         	if (fAspect < aspectMax)
         	{
             	// Force device aspect ratio to not exceed max
@@ -53,7 +54,7 @@ public class SnaPlayerActivity extends MessagingUnityPlayerActivity
                 mUnityPlayer.getFrameLayout().setLayoutParams(params);
                 mUnityPlayer.getFrameLayout().setY(newYMargin);
             	// Clear background area coloring to black
-                getWindow().getDecorView().setBackgroundColor(0xFF000000);
+                getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         	}
         	else if (fAspect > aspectMin)
         	{
@@ -67,7 +68,7 @@ public class SnaPlayerActivity extends MessagingUnityPlayerActivity
                 // Shifts the narrowed frame right by half the freed width, so it sits centred.
                 mUnityPlayer.getFrameLayout().setX(newXMargin);
             	// Clear background area coloring to black
-                getWindow().getDecorView().setBackgroundColor(0xFF000000);
+                getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         	}
     	}
     }
@@ -118,9 +119,8 @@ public class SnaPlayerActivity extends MessagingUnityPlayerActivity
 		
 		// Initialize
 		Cursor cursor = null;
-		String strActiveKey = strKey;
 		String strReturnValue = "";
-		final Uri uri = Uri.withAppendedPath(NH_Provider.CONTENT_URI, strActiveKey);
+		final Uri uri = Uri.withAppendedPath(NH_Provider.CONTENT_URI, strKey);
 		
 		try 
 		{
@@ -193,11 +193,10 @@ public class SnaPlayerActivity extends MessagingUnityPlayerActivity
 		
 		// Initialize
 		String strActiveKey = "deviceID";
-		String strActiveValue = strValue;
 				
         ContentValues registerValues = new ContentValues();
         registerValues.put("key", strActiveKey);
-        registerValues.put("value", strActiveValue);
+        registerValues.put("value", strValue);
         // Register key and value
         contentResolver.insert(NH_Provider.CONTENT_URI, registerValues);
 	}
@@ -207,13 +206,9 @@ public class SnaPlayerActivity extends MessagingUnityPlayerActivity
 	{
 		if (this.DBG) Log.d(SnaPlayerActivity.TAG, "SetSharedDeviceID2() - Entered with key:" + strKey + " and value:" + strValue);
 		
-		// Initialize
-		String strActiveKey = strKey;
-		String strActiveValue = strValue;
-				
         ContentValues registerValues = new ContentValues();
-        registerValues.put("key", strActiveKey);
-        registerValues.put("value", strActiveValue);
+        registerValues.put("key", strKey);
+        registerValues.put("value", strValue);
         // Register key and value
         contentResolver.insert(NH_Provider.CONTENT_URI, registerValues);
 	}
