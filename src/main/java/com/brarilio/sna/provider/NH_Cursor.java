@@ -12,14 +12,14 @@ import android.util.Log;
 
 public class NH_Cursor extends AbstractCursor {
     private NH_Database db = null;
-    private Integer[] cursor = null;
+    private Integer[] rowIDs = null;
     private String tag = null;
 
     private boolean DBG = false;
 
-    public NH_Cursor(NH_Database db, Integer[] cursor, String tag) {
+    public NH_Cursor(NH_Database db, Integer[] rowIDs, String tag) {
         this.db = db;
-        this.cursor = cursor;
+        this.rowIDs = rowIDs;
         this.tag = tag;
     }
 
@@ -140,7 +140,7 @@ public class NH_Cursor extends AbstractCursor {
     @Override
     public int getCount() {
         if (DBG) Log.d(tag,"getCount()");
-        return cursor.length;
+        return rowIDs.length;
     }
 
     /* (non-Javadoc)
@@ -177,7 +177,7 @@ public class NH_Cursor extends AbstractCursor {
     public int getInt(int column) {
         if (DBG) Log.d(tag,"getInt() - column:" + column);
         int idx = getPosition();
-        return db.getInt(column,idx,cursor);
+        return db.getInt(column,idx,rowIDs);
     }
 
     /* (non-Javadoc)
@@ -212,7 +212,7 @@ public class NH_Cursor extends AbstractCursor {
      */
     @Override
     public String getString(int column) {
-        return db.getString(column, getPosition(), cursor);
+        return db.getString(column, getPosition(), rowIDs);
     }
 
     /* (non-Javadoc)

@@ -50,8 +50,7 @@ public class NH_Database {
 
         Call<Integer> call = noodle.get(_KeyNextIndex, Integer.class);
         if (call != null && call.value() != null) {
-            Integer intObj = call.value();
-            retval = intObj;
+            retval = call.value();
             if (bmodify)
                 setNextIndex(retval + 1);
         } else {
@@ -99,8 +98,7 @@ public class NH_Database {
         if (numBackfill > 0) {
             int idx = numBackfill - 1;
 
-            long id = backfill.get(idx);
-            retval = (int) id;
+            retval = backfill.get(idx).intValue();
 
             backfill.remove(idx);
 
@@ -184,13 +182,13 @@ public class NH_Database {
         return row._id;
     }
 
-    public int getInt(int columnIndex, int row, Integer[] rowID) {
-        if (row >= rowID.length)
+    public int getInt(int columnIndex, int row, Integer[] rowIDs) {
+        if (row >= rowIDs.length)
             return -1;
-        int _rowID = rowID[row];
+        int rowID = rowIDs[row];
         switch (columnIndex) {
             case 0:
-                return (int) getIDValue(_rowID);
+                return (int) getIDValue(rowID);
         }
         return -1;
     }
@@ -202,15 +200,15 @@ public class NH_Database {
         return row.key;
     }
 
-    public String getString(int columnIndex, int row, Integer[] rowID) {
-        if (row >= rowID.length)
+    public String getString(int columnIndex, int row, Integer[] rowIDs) {
+        if (row >= rowIDs.length)
             return null;
-        int _rowID = rowID[row];
+        int rowID = rowIDs[row];
         switch (columnIndex) {
             case 1:
-                return getKeyValue(_rowID);
+                return getKeyValue(rowID);
             case 2:
-                return getValueValue(_rowID);
+                return getValueValue(rowID);
         }
         return null;
     }
@@ -248,10 +246,10 @@ public class NH_Database {
     public boolean removeRow(int rowID) {
         boolean retval = false;
 
-        NH_Columns row = collection.get((long) rowID);
+        NH_Columns row = collection.get(rowID);
         if (row != null) {
             retval = true;
-            collection.delete((long) rowID);
+            collection.delete(rowID);
             backfill.add((long) rowID);
             saveBackfill();
         }

@@ -103,12 +103,10 @@ public class NH_Provider extends ContentProvider {
 
         String lastPathSegment = uri.getLastPathSegment();
         if( lastPathSegment!=null && lastPathSegment !="") {
-            int RowID = db.mapKeyToRowID(lastPathSegment);
+            int rowID = db.mapKeyToRowID(lastPathSegment);
             if (DBG)
-                Log.d(TAG, "query() - KEY:" + lastPathSegment + " mapped to ROWID:" + RowID);
-            Integer[] rowIDs = new Integer[1];
-            rowIDs[0] = RowID;
-            return new NH_Cursor(db, rowIDs, "NH_Provider::Cursor");
+                Log.d(TAG, "query() - KEY:" + lastPathSegment + " mapped to ROWID:" + rowID);
+            return new NH_Cursor(db, new Integer[] { rowID }, "NH_Provider::Cursor");
         }
 
         return null;
